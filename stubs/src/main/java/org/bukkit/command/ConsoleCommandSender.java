@@ -1,0 +1,5 @@
+// Stand-in for the Paper server API: only the members that EvviLix calls, not the real server.
+package org.bukkit.command;
+
+public interface ConsoleCommandSender extends CommandSender {
+}
