@@ -235,6 +235,7 @@ public class RankCommands implements TabExecutor {
             rank.setGradientHexes(hexes);
         } else if (!gradient) {
             rank.setGradientHex2(hexes.get(0));
+            rank.setGradientHexes(null);
         }
 
         rm.updateRank(rank);
