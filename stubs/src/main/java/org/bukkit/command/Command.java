@@ -10,10 +10,6 @@ public abstract class Command {
         this.name = name;
     }
 
-    public String getName() {
-        return name;
-    }
-
     public String getUsage() {
         return usageMessage;
     }
