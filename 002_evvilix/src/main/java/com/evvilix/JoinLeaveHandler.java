@@ -35,6 +35,7 @@ public class JoinLeaveHandler implements Listener {
         if (isNew && rm.getWelcomeMsg() != null) {
             sendWelcomeMessage(player, rm);
         }
+        if (isNew) rm.savePlayerData(uuid);
         sendJoinMessage(player, rm);
     }
 

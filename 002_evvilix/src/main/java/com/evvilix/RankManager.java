@@ -522,7 +522,7 @@ public class RankManager {
      * dropped. Booleans are stored as "true"/"false" strings to fit the Map<String, String>
      * format.
      */
-    private void savePlayerData(UUID playerUUID) {
+    void savePlayerData(UUID playerUUID) {
         Map<String, String> data = new HashMap<>();
         String uuid = playerUUID.toString();
         
@@ -552,8 +552,8 @@ public class RankManager {
     }
     
     /**
-     * A player counts as new until some setter has written their file; joining alone does not
-     * create it.
+     * A player counts as new until their file exists; their first join writes it once the welcome
+     * has been handled.
      */
     public boolean isNewPlayer(UUID playerUUID) {
         return !Files.exists(playersDir.resolve(playerUUID.toString() + ".json"));

@@ -146,8 +146,9 @@ class EvviLixTest {
         assertEquals(List.of("[Bob] <#ff0000>Welcome here", "[Bob] <white>[Spark]</white> <dark_gray>Bob</dark_gray>"
                 + "<yellow> joined the server", "[console] <white>[Spark]</white> <dark_gray>Bob</dark_gray>"
                 + "<yellow> joined the server"), run("join Bob"));
-        // Alice has stored settings, so she is no longer new.
-        assertFalse(plain("join Alice").contains("[Alice] Welcome here"));
+        // Bob changed nothing, yet his first join made him known.
+        run("quit Bob");
+        assertFalse(plain("join Bob").contains("[Bob] Welcome here"));
     }
 
     @Test
