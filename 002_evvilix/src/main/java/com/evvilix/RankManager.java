@@ -55,6 +55,7 @@ public class RankManager {
     private String welcomeMsgColor;
     private boolean welcomeMsgGradient;
     private String welcomeMsgGradientHex2;
+    private boolean ranksFileUnreadable;
 
     
     private Path configDir;
@@ -99,9 +100,11 @@ public class RankManager {
     
     /**
      * A file that is present but unreadable or malformed leaves an empty rank list in memory and
-     * is not overwritten here; only a missing file falls back to the bundled defaults.
+     * is not overwritten until a later load reads it; only a missing file falls back to the bundled
+     * defaults.
      */
     public void loadRanks() {
+        ranksFileUnreadable = false;
         if (Files.exists(ranksFile)) {
             try (Reader reader = Files.newBufferedReader(ranksFile)) {
                 ranks = GSON.fromJson(reader, RANK_LIST_TYPE);
@@ -111,6 +114,7 @@ public class RankManager {
             } catch (Exception e) {
                 e.printStackTrace();
                 ranks = new ArrayList<>();
+                ranksFileUnreadable = true;
             }
         } else {
             loadDefaultRanks();
@@ -138,6 +142,8 @@ public class RankManager {
     }
     
     public void saveRanks() {
+        // Writing over a ranks.json that could not be read would lose every rank stored in it.
+        if (ranksFileUnreadable) return;
         // Truncates and rewrites the whole file; an exception partway through can leave it
         // incomplete.
         try (Writer writer = Files.newBufferedWriter(ranksFile)) {

@@ -93,6 +93,13 @@ class EvviLixTest {
         assertEquals(List.of("[Alice] [Spark] Ally: hi all", "[console] [Spark] Ally: hi all"), plain("join Alice"));
         assertTrue(run("chat Alice hello").get(0).endsWith("<#ff0000>Ally</#ff0000>: <#00ff00>hello"));
         assertTrue(plain("chat Alice /ranks").contains("[Alice]   Tier 100: VIP [#FFFFFF]"));
+
+        // A ranks.json that can't be read is kept, through a change and a stop.
+        run("stop");
+        Files.writeString(data("ranks.json"), "[{\"name\": \"VIP\"");
+        start();
+        run("/createrank Mod false", "stop");
+        assertEquals("[{\"name\": \"VIP\"", Files.readString(data("ranks.json")));
     }
 
     @Test
