@@ -195,7 +195,10 @@ public class StandinServer implements Server, PluginManager, BukkitScheduler {
 
     private PluginCommand command(String label) {
         for (JavaPlugin plugin : plugins) {
-            PluginCommand command = plugin.getCommand(label);
+            // As on the real server, "plugin:command" names a command of that plug-in alone.
+            String prefix = plugin.getLogger().getName().toLowerCase() + ":";
+            PluginCommand command = plugin.getCommand(label.toLowerCase().startsWith(prefix)
+                    ? label.substring(prefix.length()) : label);
             if (command != null) return command;
         }
         return null;

@@ -41,9 +41,9 @@ public class RankCommands implements TabExecutor {
     @Override
     public boolean onCommand(@NotNull CommandSender sender, @NotNull Command command, 
                              @NotNull String label, @NotNull String[] args) {
-        // Dispatch uses the alias that was typed, not command.getName(). An alias not listed here
-        // falls through to false, and Bukkit then shows the usage text.
-        switch (label.toLowerCase()) {
+        // Dispatch uses command.getName(), not the label that was typed, so an alias or the
+        // "evvilix:" form runs the same command.
+        switch (command.getName().toLowerCase()) {
             case "ranks": return executeRanks(sender);
             case "rankset": return executeRankSet(sender, args);
             case "rankreset": return executeRankReset(sender, args);
@@ -64,7 +64,7 @@ public class RankCommands implements TabExecutor {
     @Override
     public List<String> onTabComplete(@NotNull CommandSender sender, @NotNull Command command,
                                       @NotNull String label, @NotNull String[] args) {
-        switch (label.toLowerCase()) {
+        switch (command.getName().toLowerCase()) {
             case "rankset":
                 // Returning null makes Bukkit fall back to suggesting online player names.
                 if (args.length == 1) return null; // player names

@@ -10,6 +10,10 @@ public abstract class Command {
         this.name = name;
     }
 
+    public String getName() {
+        return name;
+    }
+
     public String getUsage() {
         return usageMessage;
     }
