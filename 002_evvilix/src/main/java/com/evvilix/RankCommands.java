@@ -344,6 +344,10 @@ public class RankCommands implements TabExecutor {
         String input = String.join(" ", args);
         ParsedNick parsed = parseNickInput(input);
         
+        if (parsed.name.isEmpty()) {
+            sender.sendMessage(Component.text("Provide a name!", NamedTextColor.RED));
+            return true;
+        }
         // The 32-character limit applies only to the name words after the colours have been
         // removed.
         if (parsed.name.length() > 32) {
@@ -380,6 +384,10 @@ public class RankCommands implements TabExecutor {
         String input = String.join(" ", nickArgs);
         ParsedNick parsed = parseNickInput(input);
         
+        if (parsed.name.isEmpty()) {
+            sender.sendMessage(Component.text("Provide a name!", NamedTextColor.RED));
+            return true;
+        }
         if (parsed.name.length() > 32) {
             sender.sendMessage(Component.text("Nick too long! Max 32 characters.", NamedTextColor.RED));
             return true;
@@ -648,7 +656,7 @@ public class RankCommands implements TabExecutor {
         }
         
         // The name can be empty if every word matched as a hex colour, for example "/setnick
-        // ffffff". The length check in the callers does not reject that case.
+        // ffffff". The callers reject that case.
         result.name = String.join(" ", nameWords);
         
         // With a single colour, hex2 is set equal to hex1 rather than left null, so callers always
