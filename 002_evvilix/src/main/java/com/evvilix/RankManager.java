@@ -16,8 +16,10 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
@@ -56,6 +58,7 @@ public class RankManager {
     private boolean welcomeMsgGradient;
     private String welcomeMsgGradientHex2;
     private boolean ranksFileUnreadable;
+    private Set<String> unreadablePlayerFiles = new HashSet<>();
 
     
     private Path configDir;
@@ -466,7 +469,7 @@ public class RankManager {
     
     /**
      * Clears every map first so a reload never keeps entries for deleted files. A file that fails
-     * to parse is skipped and its player keeps no settings in memory.
+     * to parse is skipped, its player keeps no settings in memory, and it is not overwritten.
      */
     private void loadAllPlayerData() {
         playerRanks.clear();
@@ -485,6 +488,7 @@ public class RankManager {
         leaveMsgColors.clear();
         leaveMsgGradients.clear();
         leaveMsgGradientHex2s.clear();
+        unreadablePlayerFiles.clear();
         
         if (!Files.exists(playersDir)) return;
         
@@ -516,6 +520,7 @@ public class RankManager {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        unreadablePlayerFiles.add(uuid);
                     }
                 });
         } catch (IOException e) {
@@ -525,12 +530,13 @@ public class RankManager {
     
     /**
      * Rewrites the player's whole file from the in-memory maps, so any key not held in memory is
-     * dropped. Booleans are stored as "true"/"false" strings to fit the Map<String, String>
-     * format.
+     * dropped; a file that could not be read at load is left as it is. Booleans are stored as
+     * "true"/"false" strings to fit the Map<String, String> format.
      */
     void savePlayerData(UUID playerUUID) {
         Map<String, String> data = new HashMap<>();
         String uuid = playerUUID.toString();
+        if (unreadablePlayerFiles.contains(uuid)) return;
         
         if (playerRanks.containsKey(uuid)) data.put("rank", playerRanks.get(uuid));
         if (playerNicks.containsKey(uuid)) data.put("nick", playerNicks.get(uuid));

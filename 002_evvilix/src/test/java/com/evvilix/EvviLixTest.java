@@ -94,12 +94,18 @@ class EvviLixTest {
         assertTrue(run("chat Alice hello").get(0).endsWith("<#ff0000>Ally</#ff0000>: <#00ff00>hello"));
         assertTrue(plain("chat Alice /ranks").contains("[Alice]   Tier 100: VIP [#FFFFFF]"));
 
-        // A ranks.json that can't be read is kept, through a change and a stop.
+        // A ranks.json or player file that can't be read is kept, through a change and a stop.
         run("stop");
         Files.writeString(data("ranks.json"), "[{\"name\": \"VIP\"");
+        Path alice;
+        try (var files = Files.list(data("players"))) {
+            alice = files.findFirst().orElseThrow();
+        }
+        Files.writeString(alice, "{\"nick\": \"Ally");
         start();
-        run("/createrank Mod false", "stop");
+        run("join Alice", "/createrank Mod false", "chat Alice /msgcolor #0000FF", "stop");
         assertEquals("[{\"name\": \"VIP\"", Files.readString(data("ranks.json")));
+        assertEquals("{\"nick\": \"Ally", Files.readString(alice));
     }
 
     @Test
