@@ -24,6 +24,9 @@ import java.util.UUID;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
+import org.bukkit.Bukkit;
+import org.bukkit.entity.Player;
+
 /**
  * Singleton holding all rank definitions, per-player display settings and the server welcome
  * message, backed by JSON files under the data folder. Every per-player map is keyed by the UUID's
@@ -575,13 +578,13 @@ public class RankManager {
      * The exact account name is tried before nicknames. Nick matching ignores case, follows
      * HashMap order when two players share a nick, and returns null if that player is offline.
      */
-    public org.bukkit.entity.Player findPlayerByNameOrNick(String nameOrNick) {
-        org.bukkit.entity.Player player = org.bukkit.Bukkit.getPlayerExact(nameOrNick);
+    public Player findPlayerByNameOrNick(String nameOrNick) {
+        Player player = Bukkit.getPlayerExact(nameOrNick);
         if (player != null) return player;
         
         for (Map.Entry<String, String> entry : playerNicks.entrySet()) {
             if (entry.getValue().equalsIgnoreCase(nameOrNick)) {
-                return org.bukkit.Bukkit.getPlayer(java.util.UUID.fromString(entry.getKey()));
+                return Bukkit.getPlayer(UUID.fromString(entry.getKey()));
             }
         }
         
@@ -592,7 +595,7 @@ public class RankManager {
      * Falls back to the text passed in when no online player matches.
      */
     public String findPlayerDisplayName(String nameOrNick) {
-        org.bukkit.entity.Player player = findPlayerByNameOrNick(nameOrNick);
+        Player player = findPlayerByNameOrNick(nameOrNick);
         if (player != null) {
             String nick = getNick(player.getUniqueId());
             return nick != null ? nick : player.getName();

@@ -1,5 +1,6 @@
 package com.evvilix;
 
+import java.util.List;
 import java.util.UUID;
 
 import net.kyori.adventure.text.Component;
@@ -73,7 +74,7 @@ public class TabListSync implements Listener {
 
     private static Component buildTabListComponent(Rank rank, String playerName, String nickColor, boolean nickGradient, String nickHex2, int ping) {
         Component rankComp;
-        java.util.List<String> multiHexes = rank.getGradientHexes();
+        List<String> multiHexes = rank.getGradientHexes();
         // A list of two or more hexes takes precedence over the two-colour gradient flag; shorter
         // lists fall through to it.
         if (multiHexes != null && multiHexes.size() >= 2) {
@@ -97,7 +98,7 @@ public class TabListSync implements Listener {
             nameComp = Component.text(playerName);
         }
         
-        Component pingComp = net.kyori.adventure.text.Component.text(" [" + ping + "ms]", NamedTextColor.DARK_GRAY);
+        Component pingComp = Component.text(" [" + ping + "ms]", NamedTextColor.DARK_GRAY);
         
         return rankComp.append(Component.text(" ")).append(nameComp).append(pingComp);
     }
