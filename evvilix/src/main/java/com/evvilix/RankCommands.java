@@ -186,8 +186,7 @@ public class RankCommands implements TabExecutor {
         // Reset always stores the literal rank name "Spark"; no check is made here that such a
         // rank exists.
         rm.savePlayerRank(target.getUniqueId(), "Spark");
-        String dn = rm.findPlayerDisplayName(args[0]);
-        sender.sendMessage(Component.text("Reset " + dn + "'s rank to Spark", NamedTextColor.GREEN));
+        sender.sendMessage(Component.text("Reset " + rm.findPlayerDisplayName(args[0]) + "'s rank to Spark", NamedTextColor.GREEN));
         target.sendMessage(Component.text("Your rank has been reset to Spark", NamedTextColor.GREEN));
         TabListSync.refreshAllTabLists();
         return true;
@@ -394,8 +393,7 @@ public class RankCommands implements TabExecutor {
         }
 
         rm.setNick(target.getUniqueId(), parsed.name, parsed.hex1, parsed.isGradient, parsed.hex2);
-        String dn = rm.findPlayerDisplayName(args[0]);
-        sender.sendMessage(Component.text("Set " + dn + "'s nick to " + parsed.name, NamedTextColor.GREEN));
+        sender.sendMessage(Component.text("Set " + rm.findPlayerDisplayName(args[0]) + "'s nick to " + parsed.name, NamedTextColor.GREEN));
         target.sendMessage(Component.text("Your nick has been set to " + parsed.name, NamedTextColor.GREEN));
         TabListSync.refreshAllTabLists();
         return true;

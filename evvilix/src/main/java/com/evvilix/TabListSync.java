@@ -60,8 +60,7 @@ public class TabListSync implements Listener {
         boolean nickGradient = rm.isNickGradient(uuid);
         String nickHex2 = rm.getNickGradientHex2(uuid);
         
-        int ping = player.getPing();
-        Component tabName = buildTabListComponent(rank, name, nickColor, nickGradient, nickHex2, ping);
+        Component tabName = buildTabListComponent(rank, name, nickColor, nickGradient, nickHex2, player.getPing());
         
         player.playerListName(tabName);
     }
